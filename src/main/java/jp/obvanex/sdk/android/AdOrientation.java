@@ -1,0 +1,7 @@
+package jp.obvanex.sdk.android;
+
+public enum AdOrientation {
+  PORTRAIT,
+  LANDSCAPE,
+  USER
+}

@@ -1,0 +1,5 @@
+package jp.obvanex.sdk.android;
+
+public enum FailNotificationReason {
+  VIDEO
+}
