@@ -22,7 +22,6 @@ public final class AdEventTracker {
   }
 
   private static void track(String event, String zoneId) {
-    DebugLog.log("AdEventTracker", event + " zone=" + zoneId, "", null);
     AdDelegate.send(event, zoneId);
   }
 }
