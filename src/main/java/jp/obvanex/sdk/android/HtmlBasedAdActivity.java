@@ -88,7 +88,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
   }
 
   // Follows 301/302 redirects by hand until a store link or a final URL is reached.
-  private void followRedirects(String clickUrl) throws IOException {
+  private void followRedirects(String clickUrl, int hops) throws IOException {
     HttpURLConnection connection = (HttpURLConnection) new URL(clickUrl).openConnection();
     // Redirects are turned off so that each hop can be checked for a store link before a browser
     // is launched.
@@ -97,14 +97,17 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
     int responseCode = connection.getResponseCode();
     connection.disconnect();
     if (responseCode == 301 || responseCode == 302) {
+      if (hops == 20) {
+        throw new IOException("too many redirects");
+      }
       clickUrl = connection.getHeaderField("Location");
       if (clickUrl.startsWith("market://") || clickUrl.startsWith("http://play.google.com") || clickUrl.startsWith("https://play.google.com")) {
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl)));
         return;
       } else {
-        // This recurses once per 301 or 302 response until a non-redirect answer or a store URL is
-        // reached.
-        followRedirects(clickUrl);
+        // This recurses once per 301 or 302 response until a non-redirect answer, a store URL or
+        // the hop limit is reached.
+        followRedirects(clickUrl, hops + 1);
         return;
       }
     }
@@ -298,7 +301,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
   public void openUrl(String url) {
     AdEventTracker.trackClick(this.zone.getId());
     try {
-      followRedirects(url);
+      followRedirects(url, 0);
     } catch (Exception ex) {
       // Any failure while following redirects falls back to opening the original click URL.
       openClickUrl(url);

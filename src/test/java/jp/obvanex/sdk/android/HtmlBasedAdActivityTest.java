@@ -123,10 +123,13 @@ public class HtmlBasedAdActivityTest {
 
   @Test
   public void clickFollowsRedirects() throws Exception {
-    // Answers 301 on /301, else 302, to the URL in the query; 200 without one.
+    // Answers 301 on /301, else 302, to the URL in the query (to itself on ?loop); 200 without one.
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       String to = exchange.getRequestURI().getQuery();
+      if ("loop".equals(to)) {
+        to = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
+      }
       if (to != null) {
         exchange.getResponseHeaders().set("Location", to);
       }
@@ -139,10 +142,12 @@ public class HtmlBasedAdActivityTest {
     assertStarted("market://details?id=app", 0);
     page().openUrl(base + "/302?" + base + "/final");
     assertStarted(base + "/final", 268435456);
+    page().openUrl(base + "/302?loop");
+    assertStarted(base + "/302?loop", 268435456);
     server.stop(0);
     page().openUrl(base + "/gone");
     assertStarted(base + "/gone", 268435456);
-    assertEvents("click zone-1", "click zone-1", "click zone-1");
+    assertEvents("click zone-1", "click zone-1", "click zone-1", "click zone-1");
   }
 
   private static void assertStarted(String url, int flags) {
