@@ -36,6 +36,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
   FrameLayout container;
   private final WebBridge bridge = new JsBridge();
   private boolean closed = false;
+  private final Handler handler = new Handler();
 
   private void reportFailure() {
     AdEventTracker.trackFailure(FailNotificationReason.VIDEO, this.zone.getId());
@@ -203,7 +204,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
         this.webView.restoreState(savedInstanceState);
       }
       this.container.addView(this.webView);
-      Handler h = new Handler();
+      Handler h = this.handler;
       // The close button appears only after the creative's duration. For example, 15 seconds
       // becomes a delay of 15000 ms.
       h.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
@@ -321,9 +322,10 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
     this.webView.setVisibility(0);
     this.adView.setVisibility(4);
     this.webView.reload();
-    Handler h = new Handler();
-    // Every switch back to HTML posts a fresh timer, and showAdView has removed the earlier
+    Handler h = this.handler;
+    // Every switch back to HTML replaces the pending timer, and showAdView has removed the earlier
     // button.
+    h.removeCallbacksAndMessages(null);
     h.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
   }
 
