@@ -66,9 +66,9 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
                 // Closing goes through the page's own Maio.closeAd(true) instead of finishing
                 // directly, so the HTML side runs its close logic. evaluateJavascript needs API
                 // 19; older versions fall back to a javascript: URL.
-                HtmlBasedAdActivity.this.webView.evaluateJavascript(String.format("javascript:setTimeout(Maio.closeAd(true), 0);", new Object[0]), null);
+                HtmlBasedAdActivity.this.webView.evaluateJavascript("javascript:setTimeout(Maio.closeAd(true), 0);", null);
               } else {
-                HtmlBasedAdActivity.this.webView.loadUrl(String.format("javascript:setTimeout(Maio.closeAd(true), 0);", new Object[0]), null);
+                HtmlBasedAdActivity.this.webView.loadUrl("javascript:setTimeout(Maio.closeAd(true), 0);", null);
               }
             }
           });
@@ -143,7 +143,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
         @Override // android.view.View.OnSystemUiVisibilityChangeListener
         @TargetApi(19)
         public void onSystemUiVisibilityChange(int visibility) {
-          Log.d("DEBUG", String.format("Visibility changed to: %d", Integer.valueOf(visibility)));
+          Log.d("DEBUG", String.format("Visibility changed to: %d", visibility));
           // A value of 0 means the system bars came back, so immersive mode is reapplied.
           if (visibility == 0) {
             decorView.setSystemUiVisibility(5894);
@@ -204,10 +204,9 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
         this.webView.restoreState(savedInstanceState);
       }
       this.container.addView(this.webView);
-      Handler h = this.handler;
       // The close button appears only after the creative's duration. For example, 15 seconds
       // becomes a delay of 15000 ms.
-      h.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
+      this.handler.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
       AdEventTracker.trackImpression(this.zone.getId());
       AdEventTracker.trackShow(this.zone.getId());
       return;
@@ -322,11 +321,10 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
     this.webView.setVisibility(0);
     this.adView.setVisibility(4);
     this.webView.reload();
-    Handler h = this.handler;
     // Every switch back to HTML replaces the pending timer, and showAdView has removed the earlier
     // button.
-    h.removeCallbacksAndMessages(null);
-    h.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
+    this.handler.removeCallbacksAndMessages(null);
+    this.handler.postDelayed(createCloseTimer(this), this.creative.getDurationSeconds() * 1000);
   }
 
   @Override // jp.obvanex.sdk.android.AdActivityCallbacks
