@@ -50,32 +50,32 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
       public void run() {
         // The web view is set to null in destroyWebView, so a timer that fires after teardown
         // finishes the activity instead of touching dead views.
-        if (HtmlBasedAdActivity.this.adView == null || HtmlBasedAdActivity.this.webView == null) {
+        if (adView == null || webView == null) {
           try {
-            HtmlBasedAdActivity.this.finish();
+            finish();
           } catch (Exception ex) {
           }
-        } else if (HtmlBasedAdActivity.this.adView.getVisibility() == 0 || HtmlBasedAdActivity.this.webView.getVisibility() == 4) {
+        } else if (adView.getVisibility() == 0 || webView.getVisibility() == 4) {
         } else {
-          HtmlBasedAdActivity.this.closeButton = new CloseButtonView(activity);
-          HtmlBasedAdActivity.this.closeButton.bringToFront();
-          HtmlBasedAdActivity.this.closeButton.setOnClickListener(new View.OnClickListener() {
+          closeButton = new CloseButtonView(activity);
+          closeButton.bringToFront();
+          closeButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
               if (Build.VERSION.SDK_INT >= 19) {
                 // Closing goes through the page's own Maio.closeAd(true) instead of finishing
                 // directly, so the HTML side runs its close logic. evaluateJavascript needs API
                 // 19; older versions fall back to a javascript: URL.
-                HtmlBasedAdActivity.this.webView.evaluateJavascript("javascript:setTimeout(Maio.closeAd(true), 0);", null);
+                webView.evaluateJavascript("javascript:setTimeout(Maio.closeAd(true), 0);", null);
               } else {
-                HtmlBasedAdActivity.this.webView.loadUrl("javascript:setTimeout(Maio.closeAd(true), 0);", null);
+                webView.loadUrl("javascript:setTimeout(Maio.closeAd(true), 0);", null);
               }
             }
           });
           AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
           aa.setDuration(1000L);
-          HtmlBasedAdActivity.this.container.addView(HtmlBasedAdActivity.this.closeButton);
-          HtmlBasedAdActivity.this.closeButton.startAnimation(aa);
+          container.addView(closeButton);
+          closeButton.startAnimation(aa);
         }
       }
     };
