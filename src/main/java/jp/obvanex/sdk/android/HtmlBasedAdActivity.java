@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
             finish();
           } catch (Exception ex) {
           }
-        } else if (adView.getVisibility() == 0 || webView.getVisibility() == 4) {
+        } else if (adView.getVisibility() == View.VISIBLE || webView.getVisibility() == View.INVISIBLE) {
         } else {
           closeButton = new CloseButtonView(activity);
           closeButton.bringToFront();
@@ -103,7 +104,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
       }
       clickUrl = connection.getHeaderField("Location");
       if (clickUrl.startsWith("market://") || clickUrl.startsWith("http://play.google.com") || clickUrl.startsWith("https://play.google.com")) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
         return;
       } else {
         // This recurses once per 301 or 302 response until a non-redirect answer, a store URL or
@@ -113,7 +114,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
       }
     }
     if (clickUrl.startsWith("market://")) {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl)));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
     } else {
       openClickUrl(clickUrl);
     }
@@ -187,7 +188,7 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
       AdLayoutHelper layout = new AdLayoutHelper(this, this.zone, getBaseContext());
       this.adView.setup(layout, mediaSize, this.zone, this.creative, this.campaign, this.media);
       // The HTML part is shown first. The ad view stays invisible until showAdView.
-      this.adView.setVisibility(4);
+      this.adView.setVisibility(View.INVISIBLE);
       AdPresenter presenter = new AdPresenter(this, this.bridge, mediaSize, this.media, this.creative, this.zone, this.campaign);
       // Without the creative's file there is nothing to load, so a failure is reported and the
       // activity ends.
@@ -311,15 +312,15 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
   @Override // jp.obvanex.sdk.android.AdActivityCallbacks
   public void showAdView() {
     this.container.removeView(this.closeButton);
-    this.webView.setVisibility(4);
-    this.adView.setVisibility(0);
+    this.webView.setVisibility(View.INVISIBLE);
+    this.adView.setVisibility(View.VISIBLE);
     this.adView.show();
   }
 
   @Override // jp.obvanex.sdk.android.AdActivityCallbacks
   public void showHtml() {
-    this.webView.setVisibility(0);
-    this.adView.setVisibility(4);
+    this.webView.setVisibility(View.VISIBLE);
+    this.adView.setVisibility(View.INVISIBLE);
     this.webView.reload();
     // Every switch back to HTML replaces the pending timer, and showAdView has removed the earlier
     // button.
@@ -331,21 +332,21 @@ public class HtmlBasedAdActivity extends Activity implements AdActivityCallbacks
   public void setOrientation(AdOrientation ort) {
     switch (ort) {
       case PORTRAIT:
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         return;
       case LANDSCAPE:
         // A setting of 1 means auto-rotate is on, which allows sensor landscape (6). Otherwise the
         // orientation is fixed landscape (0), and a missing setting counts as off.
         int rotationSetting = Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0);
         if (rotationSetting == 1) {
-          setRequestedOrientation(6);
+          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
           return;
         } else {
-          setRequestedOrientation(0);
+          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
           return;
         }
       case USER:
-        setRequestedOrientation(2);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         return;
       default:
         return;
